@@ -1,0 +1,3 @@
+package com.valtatia.host.ui.nodes.icons
+
+object HostIcons
