@@ -107,7 +107,7 @@ internal fun BasicTextFieldNodeContent(
         val placeholder = node.placeholder
         BasicTextField(
             state = textFieldState,
-            modifier = debugFrame(modifier).then(keyEventModifier),
+            modifier = modifier.debugFrame().then(keyEventModifier),
             enabled = node.enabled,
             readOnly = node.readOnly,
             textStyle = textStyle,

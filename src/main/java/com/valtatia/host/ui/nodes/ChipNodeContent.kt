@@ -49,23 +49,23 @@ fun ChipNodeContent(node: ChipNode, modifier: Modifier = Modifier) {
     }
     when (node.style) {
         ChipStyle.Assist -> if (node.elevated) {
-            ElevatedAssistChip(onClick, { Text(node.label) }, debugFrame(modifier), enabled = node.enabled, leadingIcon = leadingIcon)
+            ElevatedAssistChip(onClick, { Text(node.label) }, modifier.debugFrame(), enabled = node.enabled, leadingIcon = leadingIcon)
         } else {
-            AssistChip(onClick, { Text(node.label) }, debugFrame(modifier), enabled = node.enabled, leadingIcon = leadingIcon)
+            AssistChip(onClick, { Text(node.label) }, modifier.debugFrame(), enabled = node.enabled, leadingIcon = leadingIcon)
         }
         ChipStyle.Filter -> if (node.elevated) {
             // Selection is read only from the node and the click only dispatches the action, so
             // the chip shows a new selected state only when an updated node arrives.
-            ElevatedFilterChip(node.selected, onClick, { Text(node.label) }, debugFrame(modifier), enabled = node.enabled, leadingIcon = leadingIcon)
+            ElevatedFilterChip(node.selected, onClick, { Text(node.label) }, modifier.debugFrame(), enabled = node.enabled, leadingIcon = leadingIcon)
         } else {
-            FilterChip(node.selected, onClick, { Text(node.label) }, debugFrame(modifier), enabled = node.enabled, leadingIcon = leadingIcon)
+            FilterChip(node.selected, onClick, { Text(node.label) }, modifier.debugFrame(), enabled = node.enabled, leadingIcon = leadingIcon)
         }
         // Material has no elevated input chip here, so node.elevated has no effect for this style.
-        ChipStyle.Input -> InputChip(node.selected, onClick, { Text(node.label) }, debugFrame(modifier), enabled = node.enabled, leadingIcon = leadingIcon)
+        ChipStyle.Input -> InputChip(node.selected, onClick, { Text(node.label) }, modifier.debugFrame(), enabled = node.enabled, leadingIcon = leadingIcon)
         ChipStyle.Suggestion -> if (node.elevated) {
-            ElevatedSuggestionChip(onClick, { Text(node.label) }, debugFrame(modifier), enabled = node.enabled)
+            ElevatedSuggestionChip(onClick, { Text(node.label) }, modifier.debugFrame(), enabled = node.enabled)
         } else {
-            SuggestionChip(onClick, { Text(node.label) }, debugFrame(modifier), enabled = node.enabled)
+            SuggestionChip(onClick, { Text(node.label) }, modifier.debugFrame(), enabled = node.enabled)
         }
     }
 }

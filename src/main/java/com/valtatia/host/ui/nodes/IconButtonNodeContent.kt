@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import com.valtatia.host.ui.RemoteIcon
 import com.valtatia.host.ui.debugFrame
-import com.valtatia.ui.actions.localValtatiaActionDispatcher
+import com.valtatia.ui.actions.LocalValtatiaActionDispatcher
 import com.valtatia.ui.widget.ButtonSize
 import com.valtatia.ui.widget.IconButtonNode
 import com.valtatia.ui.widget.IconButtonStyle
@@ -34,7 +34,7 @@ fun IconButtonNodeContent(
     modifier: Modifier = Modifier,
 ) {
     val scope = rememberCoroutineScope()
-    val eventDispatcher = localValtatiaActionDispatcher.current
+    val eventDispatcher = LocalValtatiaActionDispatcher.current
 
     // This height also sizes the icon through iconSizeFor, so both follow node.size.
     val buttonSize = when (node.size) {

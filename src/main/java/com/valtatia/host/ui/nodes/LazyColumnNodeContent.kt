@@ -88,7 +88,7 @@ fun LazyColumnNodeContent(
     // For duplicate item-node indices, the map keeps the last one. Item nodes whose index is
     // outside 0 until itemCount are never composed.
     LazyColumn(
-        modifier = debugFrame(modifier),
+        modifier = modifier.debugFrame(),
         state = listState,
     ) {
         // Each item's key is its own index, so per-item state follows the position, not the item
@@ -119,7 +119,7 @@ fun LazyColumnItemNodeContent(
     node: LazyColumnItemNode,
     modifier: Modifier = Modifier,
 ) {
-    Column(modifier = debugFrame(modifier)) {
+    Column(modifier = modifier.debugFrame()) {
         for (childNode in node.children) {
             key(childNode.compositeKeyHash) {
                 val itemModifier = childNode.modifier.toComposeUi(this, Modifier)

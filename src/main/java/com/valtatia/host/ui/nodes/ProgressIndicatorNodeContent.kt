@@ -23,7 +23,7 @@ internal fun ProgressIndicatorNodeContent(
         // The lambda is remembered per progress value, so the indicator gets the same instance
         // until the value changes.
         LinearProgressIndicator(
-          progress = remember(progress) { { progress } },
+          progress = remember<() -> Float>(progress) { { progress } },
           modifier = modifier.debugFrame(),
         )
       } else {
@@ -32,7 +32,7 @@ internal fun ProgressIndicatorNodeContent(
     ProgressIndicatorStyle.Circular ->
       if (progress != null) {
         CircularProgressIndicator(
-          progress = remember(progress) { { progress } },
+          progress = remember<() -> Float>(progress) { { progress } },
           modifier = modifier.debugFrame(),
         )
       } else {

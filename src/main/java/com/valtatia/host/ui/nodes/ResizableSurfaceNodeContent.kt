@@ -40,6 +40,9 @@ import com.valtatia.ui.widget.ResizeAnchor
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.conflate
 
+/** Shows the platform's resize pointer over the handle, for a horizontal or a vertical resize. */
+internal expect fun Modifier.cursorForHorizontalResize(isHorizontal: Boolean): Modifier
+
 private val DragHandleSize = 8.dp
 private const val SizeReportIntervalMs = 50L
 
@@ -124,7 +127,7 @@ fun ResizableSurfaceNodeContent(
                 // (right/down) shrinks the panel; dragging toward the leading side (left/up)
                 // grows it. Handle on the trailing edge (end/bottom): dragging away from
                 // leading (right/down) grows, toward leading (left/up) shrinks.
-                val deltaDp = if (node.anchor.isHorizontal()) density.toDp(delta.x) else density.toDp(delta.y)
+                val deltaDp = with(density) { if (node.anchor.isHorizontal()) delta.x.toDp() else delta.y.toDp() }
                 val signedDelta =
                     when (node.anchor) {
                         // For example, with a Start handle at density 2, a 10 px drag to the right

@@ -48,7 +48,7 @@ fun ScrollableRowNodeContent(node: ScrollableRowNode, modifier: Modifier = Modif
         if (node.showScrollbar) {
             // Drawn after the row in the Box, so it overlays the row's bottom edge instead of
             // taking space.
-            HorizontalScrollbar(state = state, modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth())
+            HorizontalScrollbar(scrollState = state, modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth())
         }
     }
 }

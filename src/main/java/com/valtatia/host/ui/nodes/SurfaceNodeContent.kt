@@ -44,9 +44,7 @@ fun SurfaceNodeContent(node: SurfaceNode, modifier: Modifier = Modifier) {
                     }
                 }
             },
-            modifier = debugFrame(
-                modifier = modifier
-            ),
+            modifier = modifier.debugFrame(),
             shape = shape,
             color = backgroundColor,
             contentColor = contentColor,
@@ -67,9 +65,7 @@ fun SurfaceNodeContent(node: SurfaceNode, modifier: Modifier = Modifier) {
 
     } else {
         Surface(
-            modifier = debugFrame(
-                modifier = modifier
-            ),
+            modifier = modifier.debugFrame(),
             shape = shape,
             color = backgroundColor,
             contentColor = contentColor,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * Both lambdas share the (String, Int, Int) signature, so either fits the same slot; the header
  * ignores both Ints. Each key must stay unique because it identifies its lambda.
  */
-internal object `ComposableSingletons$TableLayoutKt` {
+internal object ComposableSingletonsTableLayoutKt {
     // Column header: shows only the column name.
     val `lambda$569839970`: @Composable (String, Int, Int) -> Unit = composableLambdaInstance(
         key = 569839970,
