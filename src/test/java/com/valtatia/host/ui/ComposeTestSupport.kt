@@ -13,6 +13,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.FileOutputStream
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Drives Compose under Robolectric without compose ui-test (not served here): a ComponentActivity
@@ -40,6 +42,12 @@ class RemoteScreen(root: LayoutNode) {
     private val roots = mutableListOf<ViewRootForTest>()
 
     init {
+        // Compose's main dispatcher is made once per JVM; Robolectric empties the main looper after
+        // each test, so a dispatch it still believed scheduled would never run again.
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+        for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
+            AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(dispatcher, false)
+        }
         // Every compose root, popups such as DropdownMenu included, is collected here.
         ViewRootForTest.onViewCreatedCallback = { roots.add(it) }
         activity.setContent {
@@ -75,6 +83,9 @@ class RemoteScreen(root: LayoutNode) {
 
     val rootView: ViewRootForTest get() = roots.first { it.view.isAttachedToWindow }
 
+    /** The window of the newest popup, such as an open DropdownMenu. */
+    val popupView: View get() = roots.last { it.view.isAttachedToWindow }.view.rootView
+
     fun nodes(merged: Boolean = false): List<SemanticsNode> = roots.filter { it.view.isAttachedToWindow }.flatMap {
         (if (merged) it.semanticsOwner.rootSemanticsNode else it.semanticsOwner.unmergedRootSemanticsNode).flatten()
     }
@@ -92,6 +103,17 @@ class RemoteScreen(root: LayoutNode) {
     }
 
     fun click(text: String) = click(node(text))
+
+    /** A real tap in the middle of [node], which a disabled control ignores. */
+    fun tap(node: SemanticsNode) = drag(node, 0f, 0f, steps = 1)
+
+    fun bounds(text: String) = node(text, merged = false).boundsInRoot
+
+    /** What the compose root draws; [GraphicsMode.Mode.NATIVE] is needed for real pixels. */
+    fun bitmap(): Bitmap {
+        val view = rootView.view
+        return Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+    }
 
     fun setText(node: SemanticsNode, text: String) {
         node.config.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text)) ?: error("no SetText")
