@@ -43,9 +43,9 @@ class ClickActionsTest {
     fun buttonsOfEveryStyleAndSizeDispatchTheirAction() {
         val buttons = ButtonStyle.entries.mapIndexed { i, style ->
             val size = ButtonSize.entries[i % ButtonSize.entries.size]
-            ButtonNode(EventAction("$style"), listOf(icon, TextNode("$style $size")), style, size, compositeKeyHash = i)
+            ButtonNode(EventAction("$style"), listOf(icon, TextNode("$style $size")), style, size)
         }
-        val spaced = ButtonNode(EventAction("spaced"), listOf(TextNode("A"), TextNode("B")), compositeKeyHash = 9)
+        val spaced = ButtonNode(EventAction("spaced"), listOf(TextNode("A"), TextNode("B")))
         val screen = RemoteScreen(ColumnNode(buttons + spaced))
         buttons.forEach { screen.click("${it.style} ${it.size}") }
         assertEquals(buttons.map { it.action }, screen.actions)
@@ -58,7 +58,7 @@ class ClickActionsTest {
         val screen = RemoteScreen(
             ColumnNode(
                 IconButtonStyle.entries.mapIndexed { i, style ->
-                    IconButtonNode(EventAction("$style"), listOf(icon), style, enabled = i != 0, compositeKeyHash = i)
+                    IconButtonNode(EventAction("$style"), listOf(icon), style, enabled = i != 0)
                 },
             ),
         )
@@ -81,7 +81,7 @@ class ClickActionsTest {
             }
         }
         val disabled = ChipNode("disabled", EventAction("disabled"), enabled = false)
-        val screen = RemoteScreen(ColumnNode(chips.mapIndexed { i, chip -> chip.copy(compositeKeyHash = i) } + disabled))
+        val screen = RemoteScreen(ColumnNode(chips + disabled))
         chips.forEach { screen.click(it.label) }
         screen.tap(screen.node("disabled"))
         assertEquals(chips.map { it.action }, screen.actions)
@@ -94,8 +94,8 @@ class ClickActionsTest {
         val screen = RemoteScreen(
             ColumnNode(
                 listOf(
-                    SurfaceNode(listOf(TextNode("clickable")), onClick = EventAction("surface"), compositeKeyHash = 1),
-                    SurfaceNode(listOf(TextNode("plain")), compositeKeyHash = 2),
+                    SurfaceNode(listOf(TextNode("clickable")), onClick = EventAction("surface")),
+                    SurfaceNode(listOf(TextNode("plain"))),
                 ),
             ),
         )
@@ -109,8 +109,8 @@ class ClickActionsTest {
         val screen = RemoteScreen(
             ColumnNode(
                 listOf(
-                    RadioButtonNode(selected = true, onClick = EventAction("on"), compositeKeyHash = 1),
-                    RadioButtonNode(selected = false, onClick = EventAction("off"), enabled = false, compositeKeyHash = 2),
+                    RadioButtonNode(selected = true, onClick = EventAction("on")),
+                    RadioButtonNode(selected = false, onClick = EventAction("off"), enabled = false),
                 ),
             ),
         )
@@ -127,9 +127,9 @@ class ClickActionsTest {
             expanded,
             EventAction("dismiss"),
             listOf(
-                DropdownMenuItemNode("Open", EventAction("open"), compositeKeyHash = 1),
-                TextNode("not an item", compositeKeyHash = 2),
-                DropdownMenuItemNode("Locked", EventAction("locked"), enabled = false, compositeKeyHash = 3),
+                DropdownMenuItemNode("Open", EventAction("open")),
+                TextNode("not an item"),
+                DropdownMenuItemNode("Locked", EventAction("locked"), enabled = false),
             ),
         )
         val screen = RemoteScreen(menu(expanded = false))

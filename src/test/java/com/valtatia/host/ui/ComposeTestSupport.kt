@@ -13,6 +13,8 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -53,7 +55,7 @@ class RemoteScreen(root: LayoutNode) {
         activity.setContent {
             MaterialTheme {
                 CompositionLocalProvider(LocalValtatiaActionDispatcher provides ValtatiaActionDispatcher { actions += it }) {
-                    LayoutNodeContent(this.root)
+                    LayoutNodeContent(this.root, this.root.modifier.toComposeUi(Modifier))
                 }
             }
         }
@@ -74,6 +76,12 @@ class RemoteScreen(root: LayoutNode) {
             looper.runOneTask()
             check(++n < 5000) { "main looper never idles" }
         }
+    }
+
+    /** Lets real time pass too: delay() and coil's decoding run on clocks of their own. */
+    fun settle() = repeat(5) {
+        Thread.sleep(60)
+        idle(1000)
     }
 
     fun update(node: LayoutNode) {
@@ -105,7 +113,7 @@ class RemoteScreen(root: LayoutNode) {
     fun click(text: String) = click(node(text))
 
     /** A real tap in the middle of [node], which a disabled control ignores. */
-    fun tap(node: SemanticsNode) = drag(node, 0f, 0f, steps = 1)
+    fun tap(node: SemanticsNode) = drag(node.boundsInRoot.center, 0f, 0f, steps = 1)
 
     fun bounds(text: String) = node(text, merged = false).boundsInRoot
 
@@ -120,12 +128,11 @@ class RemoteScreen(root: LayoutNode) {
         idle()
     }
 
-    /** A drag as real MotionEvents through the view, from the middle of [node]. */
-    fun drag(node: SemanticsNode, dx: Float, dy: Float, steps: Int = 10) {
-        val center = node.boundsInRoot.center
+    /** A drag as real MotionEvents through the view, from [start] in the root's pixels. */
+    fun drag(start: Offset, dx: Float, dy: Float, steps: Int = 10) {
         val down = SystemClock.uptimeMillis()
         fun send(action: Int, t: Long, x: Float, y: Float) {
-            val ev = MotionEvent.obtain(down, t, action, center.x + x, center.y + y, 0)
+            val ev = MotionEvent.obtain(down, t, action, start.x + x, start.y + y, 0)
             rootView.view.dispatchTouchEvent(ev)
             ev.recycle()
         }

@@ -18,8 +18,8 @@ class LayoutNodeContentTest {
         val screen = RemoteScreen(
             ColumnNode(
                 listOf(
-                    TextNode("Hello remote", compositeKeyHash = 1),
-                    ButtonNode(EventAction("send"), listOf(TextNode("Send")), compositeKeyHash = 2),
+                    TextNode("Hello remote"),
+                    ButtonNode(EventAction("send"), listOf(TextNode("Send"))),
                 ),
             ),
         )

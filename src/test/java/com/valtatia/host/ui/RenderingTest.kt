@@ -50,33 +50,29 @@ class RenderingTest {
                 listOf(
                     RowNode(
                         listOf(
-                            TextNode("one", modifier = NodeModifier(weight = 1f), compositeKeyHash = 1),
-                            TextNode("three", modifier = NodeModifier(weight = 3f), compositeKeyHash = 2),
+                            TextNode("one", modifier = NodeModifier(weight = 1f)),
+                            TextNode("three", modifier = NodeModifier(weight = 3f)),
                         ),
                         modifier = NodeModifier(width = 200.dp),
-                        compositeKeyHash = 1,
                     ),
                     RowNode(
                         listOf(TextNode("end")),
                         horizontalArrangement = HorizontalArrangement.End,
                         verticalAlignment = Alignment.Bottom,
                         modifier = NodeModifier(width = 200.dp, height = 100.dp),
-                        compositeKeyHash = 2,
                     ),
                     ColumnNode(
                         listOf(
-                            TextNode("padded", modifier = NodeModifier(padding = 10.dp), compositeKeyHash = 1),
-                            TextNode("weighted", modifier = NodeModifier(weight = 1f), compositeKeyHash = 2),
+                            TextNode("padded", modifier = NodeModifier(padding = 10.dp)),
+                            TextNode("weighted", modifier = NodeModifier(weight = 1f)),
                         ),
                         horizontalAlignment = Alignment.CenterHorizontally,
                         modifier = NodeModifier(width = 200.dp, height = 100.dp),
-                        compositeKeyHash = 3,
                     ),
                     ColumnNode(
                         listOf(TextNode("bottom", modifier = NodeModifier(fillMaxWidth = true))),
                         verticalArrangement = VerticalArrangement.Bottom,
                         modifier = NodeModifier(width = 200.dp, height = 100.dp),
-                        compositeKeyHash = 4,
                     ),
                 ),
             ),
@@ -112,9 +108,9 @@ class RenderingTest {
                 listOf(
                     TextNode(
                         "styled", style = TypographyStyle.TitleLarge, fontWeight = 700, color = Color.Red,
-                        maxLines = 1, compositeKeyHash = 1,
+                        maxLines = 1,
                     ),
-                    TextNode("tall", style = TypographyStyle.TitleLarge, minLines = 3, compositeKeyHash = 2),
+                    TextNode("tall", style = TypographyStyle.TitleLarge, minLines = 3),
                 ),
             ),
         )
@@ -136,10 +132,10 @@ class RenderingTest {
                 listOf(
                     RowNode(
                         listOf(
-                            IconNode(square, tint = Color.Red, compositeKeyHash = 1),
-                            IconNode(square, compositeKeyHash = 2),
-                            IconNode(null, compositeKeyHash = 3),
-                            ImageNode(greenPng(), "logo", NodeModifier(width = 24.dp, height = 24.dp), 4),
+                            IconNode(square, tint = Color.Red),
+                            IconNode(square),
+                            IconNode(null),
+                            ImageNode(greenPng(), "logo", NodeModifier(width = 24.dp, height = 24.dp)),
                         ),
                     ),
                 ),
@@ -149,7 +145,7 @@ class RenderingTest {
         )
         // coil sizes its request at the first draw, then decodes on its own dispatcher
         screen.bitmap()
-        repeat(10) { Thread.sleep(20); screen.idle(20) }
+        screen.settle()
         val image = screen.nodes().single { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("logo") }
         assertEquals(48f, image.boundsInRoot.left)
         val pixels = screen.bitmap()
@@ -163,19 +159,18 @@ class RenderingTest {
         val screen = RemoteScreen(
             ColumnNode(
                 listOf(
-                    TextNode("above", compositeKeyHash = 1),
-                    SpacerNode(NodeModifier(height = 30.dp), 2),
-                    DividerNode(thickness = 7.dp, compositeKeyHash = 3),
-                    TextNode("below", compositeKeyHash = 4),
-                    ProgressIndicatorNode(ProgressIndicatorStyle.Linear, 0.3f, compositeKeyHash = 5),
-                    ProgressIndicatorNode(ProgressIndicatorStyle.Circular, null, compositeKeyHash = 6),
+                    TextNode("above"),
+                    SpacerNode(NodeModifier(height = 30.dp)),
+                    DividerNode(thickness = 7.dp),
+                    TextNode("below"),
+                    ProgressIndicatorNode(ProgressIndicatorStyle.Linear, 0.3f),
+                    ProgressIndicatorNode(ProgressIndicatorStyle.Circular, null),
                     RowNode(
                         listOf(
-                            TextNode("left", compositeKeyHash = 1),
-                            DividerNode(DividerStyle.Vertical, 5.dp, compositeKeyHash = 2),
-                            TextNode("right", compositeKeyHash = 3),
+                            TextNode("left"),
+                            DividerNode(DividerStyle.Vertical, 5.dp),
+                            TextNode("right"),
                         ),
-                        compositeKeyHash = 7,
                     ),
                 ),
             ),

@@ -36,9 +36,9 @@ class ValueControlsTest {
     fun checkboxAndSwitchDispatchTheNewCheckedAndShowTheNodes() {
         fun tree(checked: Boolean) = ColumnNode(
             listOf(
-                CheckboxNode(checked, CheckedChangeAction("box"), compositeKeyHash = 1),
-                SwitchNode(!checked, CheckedChangeAction("switch"), compositeKeyHash = 2),
-                CheckboxNode(checked, CheckedChangeAction("disabled"), enabled = false, compositeKeyHash = 3),
+                CheckboxNode(checked, CheckedChangeAction("box")),
+                SwitchNode(!checked, CheckedChangeAction("switch")),
+                CheckboxNode(checked, CheckedChangeAction("disabled"), enabled = false),
             ),
         )
         val screen = RemoteScreen(tree(checked = false))
@@ -66,10 +66,10 @@ class ValueControlsTest {
         val screen = RemoteScreen(
             ColumnNode(
                 listOf(
-                    TextFieldNode("Ada", TextValueChangeAction("name"), label = "Name", compositeKeyHash = 1),
+                    TextFieldNode("Ada", TextValueChangeAction("name"), label = "Name"),
                     TextFieldNode(
                         "", TextValueChangeAction("notes"), TextFieldStyle.Outlined, placeholder = "Notes",
-                        singleLine = false, compositeKeyHash = 2,
+                        singleLine = false,
                     ),
                 ),
             ),
@@ -96,8 +96,8 @@ class ValueControlsTest {
         val screen = RemoteScreen(
             ColumnNode(
                 listOf(
-                    BasicTextFieldNode("", TextValueChangeAction("q"), EventAction("submit"), EventAction("cancel"), placeholder = "Search", compositeKeyHash = 1),
-                    BasicTextFieldNode("x", TextValueChangeAction("m"), EventAction("send"), singleLine = false, compositeKeyHash = 2),
+                    BasicTextFieldNode("", TextValueChangeAction("q"), EventAction("submit"), EventAction("cancel"), placeholder = "Search"),
+                    BasicTextFieldNode("x", TextValueChangeAction("m"), EventAction("send"), singleLine = false),
                 ),
             ),
         )
