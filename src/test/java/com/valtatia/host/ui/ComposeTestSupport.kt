@@ -9,6 +9,7 @@ import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -26,6 +27,7 @@ import com.valtatia.ui.actions.Action
 import com.valtatia.ui.actions.LocalValtatiaActionDispatcher
 import com.valtatia.ui.actions.ValtatiaActionDispatcher
 import com.valtatia.ui.layout.LayoutNode
+import com.valtatia.ui.widget.SpacerNode
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -34,10 +36,14 @@ import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Drives Compose under Robolectric without compose ui-test (not served here): a ComponentActivity
- * whose content provides a recording dispatcher and renders [root] through LayoutNodeContent.
+ * whose content provides a recording dispatcher and renders [root] through LayoutNodeContent, or
+ * shows [content].
  * Setting [root] sends the screen a new node tree, as the remote does.
  */
-class RemoteScreen(root: LayoutNode) {
+class RemoteScreen(
+    root: LayoutNode = SpacerNode(),
+    content: @Composable (LayoutNode) -> Unit = { LayoutNodeContent(it, it.modifier.toComposeUi(Modifier)) },
+) {
     val actions = mutableListOf<Action>()
     var root by mutableStateOf(root)
     val activity: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
@@ -55,7 +61,7 @@ class RemoteScreen(root: LayoutNode) {
         activity.setContent {
             MaterialTheme {
                 CompositionLocalProvider(LocalValtatiaActionDispatcher provides ValtatiaActionDispatcher { actions += it }) {
-                    LayoutNodeContent(this.root, this.root.modifier.toComposeUi(Modifier))
+                    content(this.root)
                 }
             }
         }
