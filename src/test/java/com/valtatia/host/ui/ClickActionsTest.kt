@@ -46,7 +46,8 @@ class ClickActionsTest {
             ButtonNode(EventAction("$style"), listOf(icon, TextNode("$style $size")), style, size)
         }
         val spaced = ButtonNode(EventAction("spaced"), listOf(TextNode("A"), TextNode("B")))
-        val screen = RemoteScreen(ColumnNode(buttons + spaced))
+        val screen = RemoteScreen(ColumnNode(listOf(TextNode("Hello remote")) + buttons + spaced))
+        screen.node("Hello remote")
         buttons.forEach { screen.click("${it.style} ${it.size}") }
         assertEquals(buttons.map { it.action }, screen.actions)
         // Small buttons put 8 dp between their children.

@@ -3,7 +3,6 @@ package com.valtatia.host.ui
 import android.view.KeyEvent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import com.valtatia.ui.actions.CheckedChangeAction
 import com.valtatia.ui.actions.EventAction
