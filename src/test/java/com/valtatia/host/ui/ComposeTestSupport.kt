@@ -124,10 +124,10 @@ class RemoteScreen(
     fun bounds(text: String) = node(text, merged = false).boundsInRoot
 
     /** What the compose root draws; [GraphicsMode.Mode.NATIVE] is needed for real pixels. */
-    fun bitmap(): Bitmap {
-        val view = rootView.view
-        return Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
-    }
+    fun bitmap(): Bitmap = draw(rootView.view)
+
+    private fun draw(view: View): Bitmap =
+        Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
 
     fun setText(node: SemanticsNode, text: String) {
         node.config.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text)) ?: error("no SetText")
@@ -148,13 +148,10 @@ class RemoteScreen(
         idle()
     }
 
-    fun savePng(file: File): Bitmap {
-        val view: View = activity.window.decorView
-        val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bmp))
+    /** Saves the whole window as a PNG. */
+    fun savePng(file: File) {
         file.parentFile?.mkdirs()
-        FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return bmp
+        FileOutputStream(file).use { draw(activity.window.decorView).compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
 
