@@ -78,7 +78,7 @@ class ClickActionsTest {
     fun chipsOfEveryStyleDispatchTheirActionAndShowSelection() {
         val chips = ChipStyle.entries.flatMap { style ->
             listOf(false, true).map { elevated ->
-                ChipNode("$style $elevated", EventAction("$style $elevated"), style, elevated, selected = elevated)
+                ChipNode("$style $elevated", EventAction("$style $elevated"), style, elevated, selected = elevated, leadingIcon = icon.vector)
             }
         }
         val disabled = ChipNode("disabled", EventAction("disabled"), enabled = false)
@@ -88,6 +88,8 @@ class ClickActionsTest {
         assertEquals(chips.map { it.action }, screen.actions)
         assertEquals(true, screen.node("Filter true").config.getOrNull(SemanticsProperties.Selected))
         assertEquals(false, screen.node("Filter false").config.getOrNull(SemanticsProperties.Selected))
+        // Every style shows its leading icon before the label.
+        chips.forEach { assertTrue(it.label, screen.bounds(it.label).left - screen.node(it.label).boundsInRoot.left > 24) }
     }
 
     @Test

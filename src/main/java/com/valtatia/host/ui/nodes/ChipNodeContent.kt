@@ -63,9 +63,9 @@ fun ChipNodeContent(node: ChipNode, modifier: Modifier = Modifier) {
         // Material has no elevated input chip here, so node.elevated has no effect for this style.
         ChipStyle.Input -> InputChip(node.selected, onClick, { Text(node.label) }, modifier.debugFrame(), enabled = node.enabled, leadingIcon = leadingIcon)
         ChipStyle.Suggestion -> if (node.elevated) {
-            ElevatedSuggestionChip(onClick, { Text(node.label) }, modifier.debugFrame(), enabled = node.enabled)
+            ElevatedSuggestionChip(onClick, { Text(node.label) }, modifier.debugFrame(), enabled = node.enabled, icon = leadingIcon)
         } else {
-            SuggestionChip(onClick, { Text(node.label) }, modifier.debugFrame(), enabled = node.enabled)
+            SuggestionChip(onClick, { Text(node.label) }, modifier.debugFrame(), enabled = node.enabled, icon = leadingIcon)
         }
     }
 }
