@@ -39,8 +39,8 @@ class TableDebugAndDisposableTest {
             Column {
                 TableLayout(
                     listOf("Name", "Age", "Notes"), rows, Modifier.height(300.dp), stickyColumnCount = 1,
-                    columnName = ComposableSingletonsTableLayoutKt.`lambda$569839970`,
-                    content = ComposableSingletonsTableLayoutKt.`lambda$-1619359598`,
+                    columnName = ComposableSingletonsTableLayoutKt.columnName,
+                    content = ComposableSingletonsTableLayoutKt.columnValue,
                 )
                 TableLayout(listOf("Row"), listOf(listOf("first")), content = { value, row, _ -> Text("$value at $row") })
             }

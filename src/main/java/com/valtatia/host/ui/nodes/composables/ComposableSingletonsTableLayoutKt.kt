@@ -8,13 +8,13 @@ import androidx.compose.runtime.Composable
  */
 internal object ComposableSingletonsTableLayoutKt {
     // Column header: shows only the column name.
-    val `lambda$569839970`: @Composable (String, Int, Int) -> Unit =
+    val columnName: @Composable (String, Int, Int) -> Unit =
         @Composable { name: String, _: Int, _: Int ->
             TableLayoutDefaults.ColumnName(name)
         }
 
     // Cell content: shows the value at the given row and column.
-    val `lambda$-1619359598`: @Composable (String, Int, Int) -> Unit =
+    val columnValue: @Composable (String, Int, Int) -> Unit =
         @Composable { value: String, row: Int, column: Int ->
             TableLayoutDefaults.ColumnValue(value = value, row = row, column = column)
         }
