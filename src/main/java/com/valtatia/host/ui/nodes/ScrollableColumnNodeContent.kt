@@ -32,9 +32,9 @@ internal fun ScrollableColumnNodeContent(
             horizontalAlignment = when (node.horizontalAlignment) {
                 // With no else branch, any new alignment value must be mapped here before this
                 // compiles.
-                com.valtatia.ui.layout.Alignment.CenterHorizontally -> androidx.compose.ui.Alignment.CenterHorizontally
-                com.valtatia.ui.layout.Alignment.Start -> androidx.compose.ui.Alignment.Start
-                com.valtatia.ui.layout.Alignment.End -> androidx.compose.ui.Alignment.End
+                com.valtatia.ui.layout.Alignment.CenterHorizontally -> Alignment.CenterHorizontally
+                com.valtatia.ui.layout.Alignment.Start -> Alignment.Start
+                com.valtatia.ui.layout.Alignment.End -> Alignment.End
             },
         ) {
             for (child in node.children) {
@@ -52,7 +52,7 @@ internal fun ScrollableColumnNodeContent(
             VerticalScrollbar(
                 scrollState,
                 Modifier
-                    .align(androidx.compose.ui.Alignment.CenterEnd)
+                    .align(Alignment.CenterEnd)
                     .fillMaxHeight(),
             )
         }

@@ -2,6 +2,7 @@ package com.valtatia.host.ui.nodes
 
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.animateDpAsState
+import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
@@ -13,27 +14,38 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.selection.selectableGroup
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ProvideTextStyle
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInParent
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 
 import com.valtatia.host.ui.LayoutNodeContent
 import com.valtatia.host.ui.RemoteIcon
 import com.valtatia.host.ui.debugFrame
 import com.valtatia.ui.actions.LocalValtatiaActionDispatcher
+import com.valtatia.ui.widget.TabNode
 import com.valtatia.ui.widget.TabRowNode
 import com.valtatia.ui.widget.TabStyle
 
@@ -47,29 +59,29 @@ internal fun TabRowNodeContent(
   modifier: Modifier = Modifier,
 ) {
   // Click dispatches run in this scope and are cancelled when the tab row leaves composition.
-  val scope = androidx.compose.runtime.rememberCoroutineScope()
+  val scope = rememberCoroutineScope()
   val onEvent = LocalValtatiaActionDispatcher.current
-  val density = androidx.compose.ui.platform.LocalDensity.current
-  val scrollContainerState = androidx.compose.foundation.rememberScrollState()
+  val density = LocalDensity.current
+  val scrollContainerState = rememberScrollState()
 
   // Counts every child, tabs or not, so it matches the indices stored in positions; it is -1 when
   // no tab is selected, which finds no entry and hides the indicator.
-  val selectedIndex = node.children.indexOfFirst { it is com.valtatia.ui.widget.TabNode && it.selected }
+  val selectedIndex = node.children.indexOfFirst { it is TabNode && it.selected }
 
   // Map index -> (start, width)
-  val positions = androidx.compose.runtime.remember {
-    androidx.compose.runtime.mutableStateMapOf<Int, Pair<Float, Float>>()
+  val positions = remember {
+    mutableStateMapOf<Int, Pair<Float, Float>>()
   }
 
   // Clean up dead positions when the list shrinks
-  androidx.compose.runtime.LaunchedEffect(node.children.size) {
+  LaunchedEffect(node.children.size) {
     // Entries are written by index, so indices past the new end would keep an indicator position
     // for a tab that no longer exists.
     positions.keys.removeAll { it >= node.children.size }
   }
 
   // Auto-scroll to keep the selected tab visible
-  androidx.compose.runtime.LaunchedEffect(selectedIndex) {
+  LaunchedEffect(selectedIndex) {
     // Reruns only when selectedIndex changes, so if that tab has not been measured yet, no scroll
     // happens.
     val pos = positions[selectedIndex]
@@ -98,7 +110,7 @@ internal fun TabRowNodeContent(
     ) {
       node.children.forEachIndexed { index, child ->
         key(child.compositeKeyHash) {
-          if (child is com.valtatia.ui.widget.TabNode) {
+          if (child is TabNode) {
             // Records the tab's x and width on every layout, so the indicator and auto-scroll
             // follow resizes.
             TabItem(
@@ -120,10 +132,10 @@ internal fun TabRowNodeContent(
     if (pos != null) {
       val (start, width) = pos
 
-      val animatedStart by androidx.compose.animation.core.animateFloatAsState(
+      val animatedStart by animateFloatAsState(
         targetValue = start,
       )
-      val animatedWidth by androidx.compose.animation.core.animateFloatAsState(
+      val animatedWidth by animateFloatAsState(
         targetValue = width,
       )
 
@@ -135,13 +147,13 @@ internal fun TabRowNodeContent(
           .offset {
             // positionInParent measures from inside the Row's 8dp padding, while this Box starts
             // at the Row's outer edge, so the padding is added back.
-            androidx.compose.ui.unit.IntOffset((animatedStart.roundToInt() + 8.dp.roundToPx()), 0)
+            IntOffset((animatedStart.roundToInt() + 8.dp.roundToPx()), 0)
           }
           .width(with(density) { animatedWidth.toDp() })
-          .height(if (node.style == com.valtatia.ui.widget.TabStyle.Primary) 3.dp else 2.dp)
+          .height(if (node.style == TabStyle.Primary) 3.dp else 2.dp)
           .background(
             MaterialTheme.colorScheme.primary,
-            if (node.style == com.valtatia.ui.widget.TabStyle.Primary) {
+            if (node.style == TabStyle.Primary) {
               RoundedCornerShape(topStart = 3.dp, topEnd = 3.dp)
             } else {
               RoundedCornerShape(0.dp)
@@ -154,8 +166,8 @@ internal fun TabRowNodeContent(
 
 @Composable
 private fun TabItem(
-  node: com.valtatia.ui.widget.TabNode,
-  style: com.valtatia.ui.widget.TabStyle,
+  node: TabNode,
+  style: TabStyle,
   onClick: () -> Unit,
   modifier: Modifier = Modifier,
 ) {
@@ -208,10 +220,10 @@ private fun TabItem(
     horizontalArrangement = Arrangement.spacedBy(8.dp),
     verticalAlignment = Alignment.CenterVertically,
   ) {
-    androidx.compose.runtime.CompositionLocalProvider(
-      androidx.compose.material3.LocalContentColor provides contentColor,
+    CompositionLocalProvider(
+      LocalContentColor provides contentColor,
     ) {
-      androidx.compose.material3.ProvideTextStyle(MaterialTheme.typography.titleSmall) {
+      ProvideTextStyle(MaterialTheme.typography.titleSmall) {
         node.icon?.let { remoteIcon ->
           RemoteIcon(
             remoteIcon,

@@ -3,6 +3,7 @@ package com.valtatia.host.ui.nodes
 import androidx.compose.foundation.text.input.TextFieldLineLimits
 import androidx.compose.foundation.text.input.rememberTextFieldState
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldLabelScope
 import androidx.compose.runtime.Composable
@@ -33,8 +34,8 @@ fun TextFieldNodeContent(node: TextFieldNode, modifier: Modifier = Modifier) {
         }
 
         // A null label or placeholder is passed as null, leaving that slot empty.
-        val label: @Composable (TextFieldLabelScope.() -> Unit)? = node.label?.let { text -> { androidx.compose.material3.Text(text) } }
-        val placeholder: @Composable (() -> Unit)? = node.placeholder?.let { text -> { androidx.compose.material3.Text(text) } }
+        val label: @Composable (TextFieldLabelScope.() -> Unit)? = node.label?.let { text -> { Text(text) } }
+        val placeholder: @Composable (() -> Unit)? = node.placeholder?.let { text -> { Text(text) } }
         // In single-line mode maxLines is ignored.
         val lineLimits = if (node.singleLine) {
             TextFieldLineLimits.SingleLine
