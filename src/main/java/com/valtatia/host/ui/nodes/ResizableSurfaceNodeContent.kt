@@ -41,7 +41,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.conflate
 
 /** Shows the platform's resize pointer over the handle, for a horizontal or a vertical resize. */
-internal expect fun Modifier.cursorForHorizontalResize(isHorizontal: Boolean): Modifier
+internal expect fun Modifier.cursorForResize(isHorizontal: Boolean): Modifier
 
 private val DragHandleSize = 8.dp
 private const val SizeReportIntervalMs = 50L
@@ -177,7 +177,7 @@ private fun BoxScope.ResizeHandle(
 
     val hoverModifier =
         alignModifier
-            .cursorForHorizontalResize(anchor.isHorizontal())
+            .cursorForResize(anchor.isHorizontal())
             .hoverable(interactionSource = interactionSource)
 
     // The Unit key keeps one gesture detector across recompositions, so a drag in progress is not

@@ -13,7 +13,7 @@ import com.valtatia.host.ui.LayoutNodeContent
 import com.valtatia.host.ui.debugFrame
 import com.valtatia.ui.layout.toComposeUi
 import com.valtatia.ui.widget.ScrollableRowNode
-import com.valtatia.ui.layout.Alignment as LwAlignment
+import com.valtatia.ui.layout.Alignment as NodeAlignment
 
 @Composable
 fun ScrollableRowNodeContent(node: ScrollableRowNode, modifier: Modifier = Modifier) {
@@ -31,9 +31,9 @@ fun ScrollableRowNodeContent(node: ScrollableRowNode, modifier: Modifier = Modif
             horizontalArrangement = node.horizontalArrangement.toComposeUi(),
             verticalAlignment =
                 when (node.verticalAlignment) {
-                    LwAlignment.Top -> Alignment.Top
-                    LwAlignment.CenterVertically -> Alignment.CenterVertically
-                    LwAlignment.Bottom -> Alignment.Bottom
+                    NodeAlignment.Top -> Alignment.Top
+                    NodeAlignment.CenterVertically -> Alignment.CenterVertically
+                    NodeAlignment.Bottom -> Alignment.Bottom
                 },
         ) {
             // Keying by compositeKeyHash keeps each child's remembered state with that child when

@@ -13,14 +13,14 @@ import kotlinx.coroutines.launch
 internal fun SwitchNodeContent(node: SwitchNode, modifier: Modifier = Modifier) {
     // Leaving composition cancels this scope and any dispatch still running.
     val scope = rememberCoroutineScope()
-    val engine = LocalValtatiaActionDispatcher.current
+    val eventDispatcher = LocalValtatiaActionDispatcher.current
 
     // The switch only shows node.checked, so a tap changes nothing on screen until a node with the
     // new value arrives.
     Switch(
         checked = node.checked,
         onCheckedChange = { checked ->
-            scope.launch { engine.dispatch(node.onCheckedChange.copy(checked = checked)) }
+            scope.launch { eventDispatcher.dispatch(node.onCheckedChange.copy(checked = checked)) }
         },
         modifier = modifier.debugFrame(),
         enabled = node.enabled,

@@ -60,7 +60,7 @@ internal fun TabRowNodeContent(
 ) {
   // Click dispatches run in this scope and are cancelled when the tab row leaves composition.
   val scope = rememberCoroutineScope()
-  val onEvent = LocalValtatiaActionDispatcher.current
+  val eventDispatcher = LocalValtatiaActionDispatcher.current
   val density = LocalDensity.current
   val scrollContainerState = rememberScrollState()
 
@@ -116,7 +116,7 @@ internal fun TabRowNodeContent(
             TabItem(
               node = child,
               style = node.style,
-              onClick = { scope.launch { onEvent.dispatch(child.onClick) } },
+              onClick = { scope.launch { eventDispatcher.dispatch(child.onClick) } },
               modifier = Modifier.onGloballyPositioned { coords ->
                 positions[index] = coords.positionInParent().x to coords.size.width.toFloat()
               },

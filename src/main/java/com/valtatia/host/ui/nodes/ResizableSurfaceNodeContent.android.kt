@@ -7,5 +7,5 @@ import androidx.compose.ui.input.pointer.pointerHoverIcon
 /**
  * On Android both orientations show the hand pointer icon over the resize handle.
  */
-internal actual fun Modifier.cursorForHorizontalResize(isHorizontal: Boolean): Modifier =
+internal actual fun Modifier.cursorForResize(isHorizontal: Boolean): Modifier =
     pointerHoverIcon(PointerIcon.Hand)
