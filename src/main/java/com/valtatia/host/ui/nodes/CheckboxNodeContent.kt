@@ -16,7 +16,6 @@ fun CheckboxNodeContent(
     modifier: Modifier = Modifier,
 ) {
     val scope = rememberCoroutineScope()
-    val checked = node.checked
     val eventDispatcher = LocalValtatiaActionDispatcher.current
     // Keyed on node so the callback never dispatches a stale node's onCheckedChange after
     // recomposition with new data.
@@ -36,7 +35,7 @@ fun CheckboxNodeContent(
     // The checked value comes only from node, so a tap flips the box only after a node with
     // updated checked arrives.
     Checkbox(
-        checked = checked,
+        checked = node.checked,
         onCheckedChange = actionDispatcher,
         modifier = modifier.debugFrame(),
         enabled = node.enabled,

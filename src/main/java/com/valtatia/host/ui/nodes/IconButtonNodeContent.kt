@@ -43,13 +43,10 @@ fun IconButtonNodeContent(
         ButtonSize.Medium       -> ButtonDefaults.MediumContainerHeight
         ButtonSize.Large        -> ButtonDefaults.LargeContainerHeight
     }
-    val style = node.style
-
     val shapes = node.shapes.toComposeUi()
-    val enabled = node.enabled
 
     IconButtonNodeContent(
-        style = style,
+        style = node.style,
         onClick = remember(scope, eventDispatcher, node) {
             {
                 // The scope comes from rememberCoroutineScope, so a pending dispatch is cancelled
@@ -62,7 +59,7 @@ fun IconButtonNodeContent(
         modifier = modifier
             .size(buttonSize)
             .debugFrame(),
-        enabled = enabled,
+        enabled = node.enabled,
         shapes = shapes,
     ) {
         // Only the first child is rendered

@@ -17,7 +17,6 @@ internal fun RadioButtonNodeContent(
 ) {
     val scope = rememberCoroutineScope()
     val eventDispatcher = LocalValtatiaActionDispatcher.current
-    val selected = node.selected
     // Keyed on scope, dispatcher and node so the same click lambda is reused across recompositions
     // until one of them changes.
     val onClick = remember(scope, eventDispatcher, node) {
@@ -31,7 +30,7 @@ internal fun RadioButtonNodeContent(
     }
 
     RadioButton(
-        selected = selected,
+        selected = node.selected,
         onClick = onClick,
         modifier = modifier.debugFrame(),
         enabled = node.enabled,

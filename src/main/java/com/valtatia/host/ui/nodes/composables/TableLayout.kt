@@ -280,20 +280,18 @@ private fun StickyCells(
                                     ),
                                 )
                             }
-                        val selectedWidthMap = accumulatedWidthMap
-                        val selectedHeightMap = accumulatedHeightMap
                         // The offset just past the last sticky column is the width of the sticky
                         // block. This needs the accumulated list to hold more than columnCount
                         // entries.
-                        val totalWidth = selectedWidthMap.value[columnCount]
-                        val totalHeight = selectedHeightMap.value[rowCount]
+                        val totalWidth = accumulatedWidthMap.value[columnCount]
+                        val totalHeight = accumulatedHeightMap.value[rowCount]
                         layout(totalWidth, totalHeight) {
                             placeables.forEachIndexed { index, placeable ->
                                 val columnIndex = index % columnCount
                                 val rowIndex = index / columnCount
                                 placeable.placeRelative(
-                                    x = selectedWidthMap.value[columnIndex],
-                                    y = selectedHeightMap.value[rowIndex],
+                                    x = accumulatedWidthMap.value[columnIndex],
+                                    y = accumulatedHeightMap.value[rowIndex],
                                 )
                             }
                         }
